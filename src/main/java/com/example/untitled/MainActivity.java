@@ -46,6 +46,13 @@ public class MainActivity extends FlutterActivity {
   public static SQLiteOpenHelper dbHelper;
   public static SQLiteDatabase database;
 
+  /**
+   * The schedule API's base address: the system property schedule.api, or the station's own.
+   */
+  public static String apiBase(){
+    return System.getProperty("schedule.api", "https://api.radio.example/schedule_api/");
+  }
+
 /**
  * Reads the table named by the day and appends one JSON array string to results. results is reset
  * before the query, so a JSONException leaves it empty and getDayShows then replies "zero". A null

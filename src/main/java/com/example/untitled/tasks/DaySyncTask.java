@@ -42,7 +42,7 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
         // last day loaded (sunday), or nothing if that fetch failed.
         MainActivity.shows.clear();
         try {
-            URL pages = new URL("https://api.radio.example/schedule_api/get"+day+"s.php/");
+            URL pages = new URL(MainActivity.apiBase()+"get"+day+"s.php/");
             HttpURLConnection  conn = (HttpURLConnection)pages.openConnection();
             InputStream in = conn.getInputStream();
             BufferedReader r = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
@@ -69,7 +69,7 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
                 String presenter = object.getString("presenter");
                 String dayz = object.getString("day");
                 String starttime = object.getString("starttime");
-                String duration = String.valueOf(object.getInt("starttime"));
+                String duration = String.valueOf(object.getInt("duration"));
                 String endtime = object.getString("endtime");
                 String showname = object.getString("showname");
                 String banner = object.getString("banner");

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * the main thread via AsyncTask.
  */
 public class PresenterSyncTask extends AsyncTask<String , Void, String> {
-    String presentersUrl = "https://api.radio.example/schedule_api/getPresenters.php/";
+    String presentersUrl = MainActivity.apiBase() + "getPresenters.php/";
     JSONArray response;
     JSONArray collected = new JSONArray();
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ShowSyncTask extends AsyncTask<String , Void, String> {
 
-    String showsUrl = "https://api.radio.example/schedule_api/getShows.php/";
+    String showsUrl = MainActivity.apiBase() + "getShows.php/";
     JSONArray response;
     List<Show> showList = new ArrayList<>();
     List<String> showIds = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
                 String presenter = object.getString("presenter");
                 String day = object.getString("day");
                 String starttime = object.getString("starttime");
-                String duration = String.valueOf(object.getInt("starttime"));
+                String duration = String.valueOf(object.getInt("duration"));
                 String endtime = object.getString("endtime");
                 String showname = object.getString("showname");
                 String banner = object.getString("banner");
