@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Holds the cached schedule: the shows table, the personalities table and seven per-day tables.
+ * Holds the cached schedule: the shows table, the personalities table and seven per-day tables,
+ * and the mytodo table of todos.
  */
 public class ScheduleDbHelper extends SQLiteOpenHelper {
     public ScheduleDbHelper(Context context) {
@@ -36,6 +37,8 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
 
         String create_sundays = "CREATE TABLE sundays(id INTEGER PRIMARY KEY AUTOINCREMENT ,order_num TEXT UNIQUE ON CONFLICT REPLACE,showid TEXT ,info TEXT ,moreinfo TEXT,banner TEXT,presenter TEXT,day TEXT ,starttime TEXT,duration TEXT,endtime TEXT ,showname TEXT)";
 
+        String create_todos = "CREATE TABLE mytodo(id INTEGER PRIMARY KEY AUTOINCREMENT,topic TEXT,details TEXT,isBacked INTEGER,alarmId INTEGER,filename TEXT,Fid TEXT)";
+
 
         // Runs only when the database file does not exist yet; changing these statements has no
         // effect on an installed copy unless the version is raised.
@@ -48,6 +51,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
         database.execSQL(create_fridays);
         database.execSQL(create_saturdays);
         database.execSQL(create_sundays);
+        database.execSQL(create_todos);
 
     }
 
@@ -66,6 +70,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
         database.execSQL("DROP TABLE IF EXISTS fridays");
         database.execSQL("DROP TABLE IF EXISTS saturdays");
         database.execSQL("DROP TABLE IF EXISTS sundays");
+        database.execSQL("DROP TABLE IF EXISTS mytodo");
         onCreate(database);
     }
 }
