@@ -122,6 +122,8 @@ void loadDayShows(String day) throws JSONException {
     task.execute("");
   }
   public void  loadTodos() throws JSONException {
+    todoJson= new JSONArray();
+    todos= new ArrayList<>();
     seedTodos();
     // Uses the static dbHelper set in onCreate, not a fresh ScheduleDbHelper like the other
     // loaders.

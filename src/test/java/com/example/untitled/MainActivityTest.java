@@ -78,9 +78,11 @@ public class MainActivityTest {
   }
 
   @Test
-  public void getImagesRepliesTheSeededTodos() throws Exception {
-    assertEquals(Arrays.asList("[{\"topic\":\"Magwenzi\",\"details\":\"ignitious\"},"
-        + "{\"topic\":\"Lierance\",\"details\":\"lorem ipsum\"}]"), send("getImages"));
+  public void getImagesRepliesTheSeededTodosOnceEachCall() throws Exception {
+    List<String> todos = Arrays.asList("[{\"topic\":\"Magwenzi\",\"details\":\"ignitious\"},"
+        + "{\"topic\":\"Lierance\",\"details\":\"lorem ipsum\"}]");
+    assertEquals(todos, send("getImages"));
+    assertEquals(todos, send("getImages"));
   }
 
   @Test

@@ -37,7 +37,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
 
         String create_sundays = "CREATE TABLE sundays(id INTEGER PRIMARY KEY AUTOINCREMENT ,order_num TEXT UNIQUE ON CONFLICT REPLACE,showid TEXT ,info TEXT ,moreinfo TEXT,banner TEXT,presenter TEXT,day TEXT ,starttime TEXT,duration TEXT,endtime TEXT ,showname TEXT)";
 
-        String create_todos = "CREATE TABLE mytodo(id INTEGER PRIMARY KEY AUTOINCREMENT,topic TEXT,details TEXT,isBacked INTEGER,alarmId INTEGER,filename TEXT,Fid TEXT)";
+        String create_todos = "CREATE TABLE mytodo(id INTEGER PRIMARY KEY AUTOINCREMENT,topic TEXT UNIQUE ON CONFLICT REPLACE,details TEXT,isBacked INTEGER,alarmId INTEGER,filename TEXT,Fid TEXT)";
 
 
         // Runs only when the database file does not exist yet; changing these statements has no
