@@ -94,6 +94,8 @@ void loadDayShows(String day) throws JSONException {
       dayShowsJson.put(value);
     } while (cursor.moveToNext());
   }
+  cursor.close();
+  dbHelper.close();
   // After a normal return results holds exactly one entry, even when the table has no rows ("[]").
   results.add(dayShowsJson.toString());
 
@@ -111,6 +113,8 @@ void loadDayShows(String day) throws JSONException {
     String sql="SELECT * FROM shows ORDER BY id DESC";
     Cursor cursor = database.rawQuery(sql,null);
     int count=cursor.getCount();
+    cursor.close();
+    dbHelper.close();
      dataPresent=count > 0;
   }
   void fetchShows(){
@@ -146,6 +150,7 @@ void loadDayShows(String day) throws JSONException {
         todoJson.put(value);
       }while(cursor.moveToNext());
     }
+    cursor.close();
     todos.add(todoJson.toString());
   }
   void fetchPersonalities(){
@@ -190,6 +195,8 @@ void loadDayShows(String day) throws JSONException {
         personalitiesJson.put(value);
       }while(cursor.moveToNext());
     }
+    cursor.close();
+    dbHelper.close();
     results.add(personalitiesJson.toString());
   }
   void fetchSchedule(){
@@ -230,6 +237,8 @@ void loadDayShows(String day) throws JSONException {
         showsJson.put(value);
       } while (cursor.moveToNext());
     }
+    cursor.close();
+    dbHelper.close();
 
     results.add(showsJson.toString());
   }

@@ -140,6 +140,7 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
 
         // each day has its own table, e.g. "mondays"
         database.insertWithOnConflict(day+"s", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        scheduleDbHelper.close();
     }
 
 }

@@ -68,7 +68,7 @@ public class PresenterSyncTask extends AsyncTask<String , Void, String> {
                 String instagram = object.getString("instagram");
 
 
-                // Each presenter opens its own helper and writable database handle.
+                // Each presenter opens, and then closes, its own helper and writable database handle.
                 insertPresenter(presenterFullname, presenterId, aka, profile, description, facebook, twitter,instagram);
 
             }
@@ -110,6 +110,7 @@ public class PresenterSyncTask extends AsyncTask<String , Void, String> {
         // Because fullname is declared UNIQUE ON CONFLICT REPLACE, a presenter whose fullname
         // already exists replaces the old row and gets a new id.
         database.insertWithOnConflict("personalities", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        scheduleDbHelper.close();
     }
 
 }

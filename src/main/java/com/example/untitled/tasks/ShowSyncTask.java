@@ -104,7 +104,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
 
     /**
      * Writes one show into the shows table using a fresh helper and a fresh writable handle on
-     * each call.
+     * each call, closed once the row is in.
      */
     void insertShow(String showId, String info, String order_num, String moreinfo, String banner, String presenter,
                              String monday, String starttime, String duration, String endtime, String showname){
@@ -121,7 +121,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
         values.put("duration", duration);
         values.put("endtime", endtime);
         values.put("showname", showname);
-        values.put("order_num", endtime);
+        values.put("order_num", order_num);
 
 
 
@@ -129,6 +129,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
         // showname is UNIQUE ON CONFLICT REPLACE, so a show whose name already exists replaces the
         // old row and gets a new id.
         database.insertWithOnConflict("shows", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        scheduleDbHelper.close();
     }
 
 }
