@@ -284,7 +284,6 @@ void loadDayShows(String day) throws JSONException {
     // Kept so the Toasts in the handler can be shown from inside the anonymous class.
     appContext=MainActivity.this;
     shows=new ArrayList<>();
-    boolean mybool=getIntent().hasExtra("radio");
 
     // Answers the method calls sent from the Flutter side on this channel.
     new MethodChannel(getFlutterView(), CHANNEL).setMethodCallHandler(
@@ -310,7 +309,6 @@ void loadDayShows(String day) throws JSONException {
            // The reply is built right after execute returns, so it reflects the shows list as it
            // stands at that moment.
            fetchShows();
-            new ArrayList<>();
             if(shows.size()<=0){
               results="zero";
             }else {
@@ -351,7 +349,6 @@ void loadDayShows(String day) throws JSONException {
             results=dataPresent;
           } else if(call.method.equals("fetchDayShows")){
             fetchDayShows();
-            new ArrayList<>();
             // Checks the shows list, not a day-specific list, to choose between "zero" and
             // "showsfound".
             if(shows.size()<=0){
@@ -361,7 +358,6 @@ void loadDayShows(String day) throws JSONException {
             }
           } else if(call.method.equals("fetchPersonalities")){
             fetchPersonalities();
-            new ArrayList<>();
             // This branch also checks shows, not personalities, to choose its reply.
             if(shows.size()<=0){
               results="zero";

@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +29,6 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
     JSONArray collected = new JSONArray();
 
     public DaySyncTask(){
-        new ArrayList<>();
     }
     /**
      * day must be the lowercase singular weekday name. It builds both the URL, so "monday" becomes
@@ -93,16 +91,15 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
     }
     @Override
     protected String doInBackground(String... strings) {
-        String ret = "";
         // The days run one after another on the same background thread. A failure in one day is
         // caught inside loadDay, so the remaining days still load.
-        ret = loadDay("monday");
-        ret = loadDay("tuesday");
-        ret = loadDay("wednesday");
-        ret = loadDay("thursday");
-        ret = loadDay("friday");
-        ret = loadDay("saturday");
-        ret = loadDay("sunday");
+        loadDay("monday");
+        loadDay("tuesday");
+        loadDay("wednesday");
+        loadDay("thursday");
+        loadDay("friday");
+        loadDay("saturday");
+        loadDay("sunday");
 
         // Always returns "done", whatever the individual days returned.
         return "done";
@@ -120,7 +117,7 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
       */
      void insertShow(String day, String showId, String order_num, String info, String moreinfo, String banner, String presenter,
                                      String monday, String starttime, String duration, String endtime, String showname){
-        ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper((MainActivity.appContext));
+        ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper(MainActivity.appContext);
         SQLiteDatabase database = scheduleDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
          values.put("showid", showId);

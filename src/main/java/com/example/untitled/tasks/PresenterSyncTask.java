@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,8 +29,6 @@ public class PresenterSyncTask extends AsyncTask<String , Void, String> {
     JSONArray collected = new JSONArray();
 
     public PresenterSyncTask(){
-        new ArrayList<>();
-        new ArrayList<>();
     }
     @Override
     protected String doInBackground(String... strings) {
@@ -93,7 +90,7 @@ public class PresenterSyncTask extends AsyncTask<String , Void, String> {
     void insertPresenter(String presenterFullName, String idnumber ,String aka,String profile, String description,
                          String facebook, String twitter, String instagram){
 
-        ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper((MainActivity.appContext));
+        ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper(MainActivity.appContext);
         SQLiteDatabase database = scheduleDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 

@@ -108,7 +108,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
      */
     void insertShow(String showId, String info, String order_num, String moreinfo, String banner, String presenter,
                              String monday, String starttime, String duration, String endtime, String showname){
-        ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper((MainActivity.appContext));
+        ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper(MainActivity.appContext);
         SQLiteDatabase database = scheduleDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("showid", showId);
