@@ -73,7 +73,7 @@ void loadDayShows(String day) throws JSONException {
       String moreinfo = cursor.getString(cursor.getColumnIndex("moreinfo"));
       String banner = cursor.getString(cursor.getColumnIndex("banner"));
       String presenter = cursor.getString(cursor.getColumnIndex("presenter"));
-      String dayy= cursor.getString(cursor.getColumnIndex("day"));
+      String showDay= cursor.getString(cursor.getColumnIndex("day"));
       String starttime = cursor.getString(cursor.getColumnIndex("starttime"));
       // Integer.parseInt throws NumberFormatException on a null or non-numeric duration. It is not
       // a JSONException, so the catch blocks in onMethodCall do not stop it.
@@ -86,7 +86,7 @@ void loadDayShows(String day) throws JSONException {
       value.put("moreinfo",moreinfo);
       value.put("banner",banner);
       value.put("presenter",presenter);
-      value.put("day",dayy);
+      value.put("day",showDay);
       value.put("starttime",starttime);
       value.put("duration",duration);
       value.put("endtime",endtime);
@@ -138,9 +138,9 @@ void loadDayShows(String day) throws JSONException {
       do {
         String topic=cursor.getString(cursor.getColumnIndex("topic"));
         String details=cursor.getString(cursor.getColumnIndex("details"));
-        String is=String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
+        String id=String.valueOf(cursor.getInt(cursor.getColumnIndex("id")));
         int  isBacked=cursor.getInt(cursor.getColumnIndex("isBacked"));
-        String alarmId=cursor.getString(cursor.getColumnIndex("Fid"));
+        String fid=cursor.getString(cursor.getColumnIndex("Fid"));
         String filename=cursor.getString(cursor.getColumnIndex("filename"));
 
         // Only topic and details go into the JSON. The other columns read above are not passed on.
@@ -243,23 +243,23 @@ void loadDayShows(String day) throws JSONException {
     results.add(showsJson.toString());
   }
   /**
-   * tops and detail are paired by index, so both lists must have the same length or detail.get
+   * topics and detail are paired by index, so both lists must have the same length or detail.get
    * throws.
    */
   public void seedTodos(){
-    List<String> tops=new ArrayList<>();
+    List<String> topics=new ArrayList<>();
     List<String> detail=new ArrayList<>();
-    tops.add("Lierance");
-    tops.add("Magwenzi");
+    topics.add("Lierance");
+    topics.add("Magwenzi");
     detail.add("lorem ipsum");
     detail.add("ignitious");
     int i=0;
     int back=0;
 
-    while(i<tops.size()) {
+    while(i<topics.size()) {
       database=dbHelper.getWritableDatabase();
       ContentValues values = new ContentValues();
-      values.put("topic", tops.get(i));
+      values.put("topic", topics.get(i));
       values.put("details",detail.get(i));
       values.put("isBacked", back);
       // alarmId reuses back (0). filename and Fid get fixed placeholder texts.

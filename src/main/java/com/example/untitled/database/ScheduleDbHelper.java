@@ -56,7 +56,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         String drop = "DROP TABLE IF EXISTS shows";
         String drop_presenter = "DROP TABLE IF EXISTS personalities";
         String drop_days = "DROP TABLE IF EXISTS mondays";

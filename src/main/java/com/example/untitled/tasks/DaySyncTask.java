@@ -65,18 +65,18 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
                 String info = object.getString("info");
                 String moreinfo =object.getString("moreinfo");
                 String presenter = object.getString("presenter");
-                String dayz = object.getString("day");
+                String showDay = object.getString("day");
                 String starttime = object.getString("starttime");
                 String duration = String.valueOf(object.getInt("duration"));
                 String endtime = object.getString("endtime");
                 String showname = object.getString("showname");
                 String banner = object.getString("banner");
 
-                Show show_object = new Show(showId, order_num, info, moreinfo, banner, presenter, dayz, starttime, duration, endtime, showname);
+                Show show_object = new Show(showId, order_num, info, moreinfo, banner, presenter, showDay, starttime, duration, endtime, showname);
 
                 MainActivity.shows.add(show_object);
 
-                insertShow(day, showId, order_num, info, moreinfo, banner, presenter, dayz, starttime, duration, endtime, showname);
+                insertShow(day, showId, order_num, info, moreinfo, banner, presenter, showDay, starttime, duration, endtime, showname);
 
             }
 
@@ -116,7 +116,7 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
       * order_num replaces the earlier one for that day.
       */
      void insertShow(String day, String showId, String order_num, String info, String moreinfo, String banner, String presenter,
-                                     String monday, String starttime, String duration, String endtime, String showname){
+                                     String showDay, String starttime, String duration, String endtime, String showname){
         ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper(MainActivity.appContext);
         SQLiteDatabase database = scheduleDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -125,7 +125,7 @@ public class DaySyncTask extends AsyncTask<String , Void, String> {
          values.put("moreinfo", moreinfo);
          values.put("banner", banner);
          values.put("presenter", presenter);
-         values.put("day", monday);
+         values.put("day", showDay);
          values.put("starttime", starttime);
          values.put("duration", duration);
          values.put("endtime", endtime);

@@ -107,7 +107,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
      * each call, closed once the row is in.
      */
     void insertShow(String showId, String info, String order_num, String moreinfo, String banner, String presenter,
-                             String monday, String starttime, String duration, String endtime, String showname){
+                             String day, String starttime, String duration, String endtime, String showname){
         ScheduleDbHelper scheduleDbHelper = new ScheduleDbHelper(MainActivity.appContext);
         SQLiteDatabase database = scheduleDbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -116,7 +116,7 @@ public class ShowSyncTask extends AsyncTask<String , Void, String> {
         values.put("moreinfo", moreinfo);
         values.put("banner", banner);
         values.put("presenter", presenter);
-        values.put("day", monday);
+        values.put("day", day);
         values.put("starttime", starttime);
         values.put("duration", duration);
         values.put("endtime", endtime);
