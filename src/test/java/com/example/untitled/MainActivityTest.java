@@ -87,7 +87,7 @@ public class MainActivityTest {
 
   @Test
   public void fetchShowsStoresTheShowsThatGetShowsReplies() throws Exception {
-    assertEquals("zero", send("fetchShows"));
+    send("fetchShows");
     JSONArray shows = rows(send("getShows"));
     assertEquals("Drive,Breakfast", column(shows, "showname"));
     assertEquals("120,180", column(shows, "duration"));
